@@ -1,0 +1,47 @@
+package jp.syvoto.legion.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class SettingUtils {
+	private final Context context;
+
+
+
+    public SettingUtils(final Context context) {
+		this.context = context;
+	}
+
+	/** 設定ファイルをオープンする。 */
+    private SharedPreferences openPreferences(String identifier) {
+		return context.getSharedPreferences(identifier, Context.MODE_PRIVATE);
+	}
+
+	/** 設定ファイルから文字列を取得する。 */
+	public String getString(String key, String defaultValue) {
+		SharedPreferences pref = openPreferences("angean");
+		return pref.getString(key, defaultValue);
+	}
+
+	/** 設定ファイルに文字列を保存する。 */
+	public void setString(String key, String value) {
+		// Writes go to the same "angean" file that getString reads. commit() writes synchronously
+		// and its boolean result is ignored.
+		SharedPreferences pref = openPreferences("angean");
+		SharedPreferences.Editor editor = pref.edit();
+		editor.putString(key, value);
+		editor.commit();
+	}
+
+
+	/**
+	 * Returns null when ALIAS_UID has never been stored.
+	 */
+	public String getAliasUID() {
+		String aliasUid = getString("ALIAS_UID", null);
+		return aliasUid;
+	}
+
+	public static final int __HORTENSIA_AUER_ADID_20150702__ = 1;
+	public static final int __HORTENSIA_AUER_ALIASUID_20150702__ = 1;	
+}
