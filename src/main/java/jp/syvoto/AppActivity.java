@@ -1,5 +1,7 @@
 package jp.syvoto;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -35,6 +37,7 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Calendar;
 import java.util.Currency;
 
 import jp.syvoto.alarm.AlarmHelper;
@@ -45,7 +48,9 @@ import jp.syvoto.legion.R;
 import jp.syvoto.legion.chat.ChatViewBridge;
 import jp.syvoto.legion.gameservice.helper.GamesClientHelper;
 import jp.syvoto.legion.gameservice.helper.impl.GamesClientHelperImpl;
-import jp.syvoto.legion.util.AuerSettingUtils;
+import jp.syvoto.legion.util.SettingUtils;
+import jp.syvoto.legion.receiver.ClaconBroadcastReceiver;
+import jp.syvoto.legion.receiver.ClaconUtl;
 import jp.syvoto.legion.util.Misc;
 import jp.syvoto.party.PartyTrackHelper;
 import jp.syvoto.permission.PermissionHelper;
@@ -75,7 +80,7 @@ public class AppActivity extends Cocos2dxActivity implements GamesClientHelper.G
 	// Fields
 	// ===========================================================
 
-	private AuerSettingUtils settings = new AuerSettingUtils(this);
+	private SettingUtils settings = new SettingUtils(this);
 
 	private static GamesClientHelper helper;
 
@@ -98,6 +103,7 @@ public class AppActivity extends Cocos2dxActivity implements GamesClientHelper.G
 	private boolean StartFirebaseIsEnable;
 
 	private static AppActivity sAppActivity = null;
+	public static AppActivity Legion = null;
 	public static AppActivity getActivity() {
 		return sAppActivity;
 	} 
@@ -130,6 +136,7 @@ public class AppActivity extends Cocos2dxActivity implements GamesClientHelper.G
 		Log.d("horsaga", "Firebase&FB SDK : Firebase_APP_LAUNCHED");
 
 		sAppActivity = this;
+		Legion = this;
 
 		PermissionHelper.checkPermission(this);
 
@@ -224,9 +231,21 @@ public class AppActivity extends Cocos2dxActivity implements GamesClientHelper.G
 
 	}
 
-	public AuerSettingUtils getSettingUtils() {
+	public SettingUtils getSettingUtils() {
 
 		return this.settings;
+	}
+
+	public void setClaconAlarmManager(String launch) {
+
+		Calendar nextClaconTime = ClaconUtl.getNextClaconTime(launch);
+
+		if (nextClaconTime != null) {
+			AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
+			PendingIntent alarmSender = PendingIntent.getBroadcast(this, 0,
+					new Intent(this, ClaconBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+			alarmManager.set(AlarmManager.RTC, nextClaconTime.getTimeInMillis(), alarmSender);
+		}
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class GCMIntentService extends IntentService {
 
 	public GCMIntentService() {
 		// IntentService uses this string as the name of its worker thread.
-		super(AppConstants.PNOTE_SENDER_ID);
+		super(BuildConfig.PNOTE_SENDER_ID);
 	}
 
 	@Override

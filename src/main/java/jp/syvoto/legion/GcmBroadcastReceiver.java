@@ -20,6 +20,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Iterator;
 
+import jp.syvoto.AppActivity;
 import jp.syvoto.legion.constants.AppConstants;
 import jp.syvoto.legion.constants.AppUrl;
 import jp.syvoto.legion.util.Logger;
@@ -58,7 +59,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 		// A "launch" extra schedules an alarm and never notifies, so generateNotification always
 		// receives a null launch.
 		if(launch != null) {
-			legion.Legion.setClaconAlarmManager(launch);
+			AppActivity.Legion.setClaconAlarmManager(launch);
 		} else {
 			final String alert = bundle.getString("alert");
 			String badgeNum = bundle.getString("badge");
@@ -162,7 +163,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 			builder.setContentText(alert);
 			builder.setTicker(alert);
 			builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(
-					context, legion.class), PendingIntent.FLAG_UPDATE_CURRENT));
+					context, AppActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
 			builder.setSmallIcon(R.mipmap.ic_stat_notify);
 			builder.setAutoCancel(true);
 			// The fixed id means each new push replaces the previous notification instead of

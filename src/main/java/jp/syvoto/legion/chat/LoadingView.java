@@ -29,7 +29,7 @@ public class LoadingView extends FrameLayout implements ViewInterface {
         params1.gravity = Gravity.CENTER;
         loadingFrame.setLayoutParams(params1);
         loadingBase.addView(loadingFrame);
-        surfaceView = new LoadingSurfaceView(activity);
+        surfaceView = new LoadingSurfaceView(activity, ChatViewBridge.chatScale);
         loadingFrame.addView(surfaceView);
     }
 

@@ -10,11 +10,11 @@ import android.graphics.BitmapFactory;
 import android.support.v4.app.NotificationCompat;
 
 import jp.syvoto.legion.R;
-import jp.syvoto.legion.legion;
+import jp.syvoto.AppActivity;
 import jp.syvoto.legion.util.Logger;
 
 /**
- * Shows the text sent in the "MESSAGE" extra as a notification that opens legion when tapped. It
+ * Shows the text sent in the "MESSAGE" extra as a notification that opens AppActivity when tapped. It
  * posts under id R.string.app_name, shared with the other receivers, so each new notification
  * replaces the one showing.
  */
@@ -45,7 +45,7 @@ public class ArenaPtBroadcastReceiver extends BroadcastReceiver {
         builder.setContentText(message);
         builder.setTicker(message);
         // インテント生成
-        Intent startMainIntent = new Intent(context, legion.class);
+        Intent startMainIntent = new Intent(context, AppActivity.class);
         // Request code 0 with FLAG_UPDATE_CURRENT makes every receiver share one PendingIntent,
         // updated in place rather than duplicated.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, startMainIntent, PendingIntent.FLAG_UPDATE_CURRENT);

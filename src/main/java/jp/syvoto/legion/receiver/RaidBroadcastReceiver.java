@@ -18,7 +18,7 @@ import jp.syvoto.AppActivity;
 import jp.syvoto.config.UserIdHelper;
 import jp.syvoto.legion.R;
 import jp.syvoto.legion.util.Logger;
-import jp.syvoto.noah.NoahUtils;
+import jp.syvoto.legion.util.NoahUtils;
 
 public class RaidBroadcastReceiver extends BroadcastReceiver {
     private static final List<String> messageList = new ArrayList<String>();
@@ -60,7 +60,7 @@ public class RaidBroadcastReceiver extends BroadcastReceiver {
 
 		notificationManager.notify(R.string.app_name, notificationBuilder.build());
 
-        NoahUtils.get().initialize(context, null, UserIdHelper._get());
+        NoahUtils.get().initialize(context, null);
 
 		AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		PendingIntent alarmSender = PendingIntent.getBroadcast(context, 0,

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
 import jp.syvoto.legion.R;
-import jp.syvoto.legion.legion;
+import jp.syvoto.AppActivity;
 import jp.syvoto.legion.util.Logger;
 
 public class SimpleBroadcastReceiver extends BroadcastReceiver {
@@ -36,8 +36,8 @@ public class SimpleBroadcastReceiver extends BroadcastReceiver {
         builder.setContentTitle(title);
         builder.setContentText(message);
         builder.setTicker(message);
-        // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent that opens legion.
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, legion.class), PendingIntent.FLAG_UPDATE_CURRENT));
+        // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent that opens AppActivity.
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, AppActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
         builder.setSmallIcon(R.mipmap.ic_stat_notify);
         builder.setAutoCancel(true);
         builder.setWhen(System.currentTimeMillis());

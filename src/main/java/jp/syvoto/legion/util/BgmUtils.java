@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 import jp.syvoto.legion.ResourceIdConverter;
 import jp.syvoto.legion.constants.Settings;
-import jp.syvoto.legion.legion;
+import jp.syvoto.AppActivity;
 
 /**
  * Plays one looping background track at a time. enabled stays false until initialize reads it, so
@@ -14,10 +14,10 @@ public class BgmUtils
 {
     private MediaPlayer player = null;
 
-    private final legion context;
+    private final AppActivity context;
     private boolean enabled;
 
-    public BgmUtils(legion context) {
+    public BgmUtils(AppActivity context) {
         super();
 
         this.context = context;

@@ -3,6 +3,8 @@ package jp.syvoto.legion.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import jp.syvoto.legion.constants.Settings;
+
 public class SettingUtils {
 	private final Context context;
 
@@ -40,6 +42,22 @@ public class SettingUtils {
 	public String getAliasUID() {
 		String aliasUid = getString("ALIAS_UID", null);
 		return aliasUid;
+	}
+
+	public String getGameUserId() {
+		return getString("GAME_USER_ID", null);
+	}
+
+	/** 設定ファイルから真偽値を取得する。 */
+	public boolean getBoolean(Settings key, boolean defaultValue) {
+		return openPreferences("angean").getBoolean(key.name(), defaultValue);
+	}
+
+	/** 設定ファイルに真偽値を保存する。 */
+	public void setBoolean(Settings key, boolean value) {
+		SharedPreferences.Editor editor = openPreferences("angean").edit();
+		editor.putBoolean(key.name(), value);
+		editor.commit();
 	}
 
 	public static final int __HORTENSIA_AUER_ADID_20150702__ = 1;

@@ -8,7 +8,7 @@ import java.util.LinkedList;
 
 import jp.syvoto.legion.ResourceIdConverter;
 import jp.syvoto.legion.constants.Settings;
-import jp.syvoto.legion.legion;
+import jp.syvoto.AppActivity;
 
 /**
  * ゲーム効果音
@@ -23,10 +23,10 @@ public class SoundUtils {
 	private static final int SOUND_MAX = 10;
 	private SoundPool soundPool;
 	private boolean enabled;
-	private final legion context;
+	private final AppActivity context;
 	private int lastStreamId;
 
-	public SoundUtils(legion context) {
+	public SoundUtils(AppActivity context) {
 		this.context = context;
 	}
 
