@@ -16,10 +16,12 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * The app's start under Robolectric, its host here (not a test: run it by name, see README).
  * Builds AppActivity through create, start and resume, with -Dlink=URI delivered as a VIEW intent,
- * then prints each view on screen and the log lines that the app wrote.
+ * then prints each view on screen, the log lines that the app wrote and its calls into the game.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h720dp-land-mdpi")
+@Config(qualifiers = "w960dp-h720dp-land-mdpi", shadows = { Natives.Reward.class, Natives.Bridge.class,
+		Natives.Web.class, Natives.Window.class, Natives.Purchase.class, Natives.UserId.class, Natives.Chat.class,
+		SizedWebView.class })
 public class AppStart {
 
 	@Test
@@ -33,6 +35,10 @@ public class AppStart {
 		System.out.println("== Log ==");
 		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
 			System.out.println(item.type + "/" + item.tag + ": " + item.msg);
+		}
+		System.out.println("== Calls into the game ==");
+		for (String call : Natives.calls) {
+			System.out.println(call);
 		}
 	}
 

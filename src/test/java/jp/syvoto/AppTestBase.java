@@ -4,6 +4,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -12,14 +13,17 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h720dp-land-mdpi", shadows = { Natives.Reward.class, Natives.Bridge.class,
-		Natives.Web.class, Natives.Window.class, Natives.Purchase.class, Natives.UserId.class, Natives.Chat.class })
+		Natives.Web.class, Natives.Window.class, Natives.Purchase.class, Natives.UserId.class, Natives.Chat.class,
+		SizedWebView.class })
 public abstract class AppTestBase {
+	protected ActivityController<AppActivity> controller;
 	protected AppActivity activity;
 
 	@Before
 	public void startApp() {
 		Natives.calls.clear();
 		Natives.shouldStartLoading = true;
-		activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+		controller = Robolectric.buildActivity(AppActivity.class).setup();
+		activity = controller.get();
 	}
 }
