@@ -135,6 +135,7 @@ public class ChatViewBridge{
 		// chatFrame is added first so that loadingView is drawn above it.
 		rootFrame.addView(chatFrame,ui.setFrame(left,top,1280,720));
 		rootFrame.addView(loadingView);
+		loadingVisible = true;
 		activity.addContentView(rootFrame,new FrameLayout.LayoutParams( displaySize.x,displaySize.y,Gravity.CENTER));
 		
 	}

@@ -178,6 +178,7 @@ public class UserInfoView extends FrameLayout implements ViewInterface{
 				clanNameLinkIcon.setVisibility(View.VISIBLE);
 				guildImg.setVisibility(View.VISIBLE);
 			}
+			mUserId = jsonObj.getInt("user_id");
 	
 		} catch (JSONException e) {
 		}
