@@ -15,6 +15,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
@@ -133,12 +134,9 @@ public class WebTest extends AppTestBase {
 
 	@Test
 	public void loadingAnimationShowsAndHidesFramesSizedByScale() throws Exception {
-		FrameLayout frame = activity.findViewById(android.R.id.content);
+		ViewGroup frame = (ViewGroup) activity.getGLSurfaceView().getParent();
 		LoadingViewHelper.create(960, 720, 2.0f);
-		LoadingViewImpl view = null;
-		for (View v : allViews(activity)) {
-			if (v instanceof LoadingViewImpl) view = (LoadingViewImpl) v;
-		}
+		LoadingViewImpl view = (LoadingViewImpl) frame.getChildAt(frame.getChildCount() - 1);
 		assertEquals(View.GONE, view.getVisibility());
 		LoadingViewHelper.show();
 		assertEquals(View.VISIBLE, view.getVisibility());
@@ -156,7 +154,6 @@ public class WebTest extends AppTestBase {
 
 		LoadingViewHelper.remove();
 		assertNull(view.getParent());
-		assertTrue(frame != null);
 	}
 
 	@Test
@@ -178,19 +175,5 @@ public class WebTest extends AppTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("onButtonWithIndex:0", "onButtonWithIndex:1", "onButtonWithIndex:0"), Natives.calls);
-	}
-
-	static java.util.List<View> allViews(AppActivity activity) {
-		java.util.List<View> out = new java.util.ArrayList<View>();
-		java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<View>();
-		todo.add(activity.getWindow().getDecorView());
-		while (!todo.isEmpty()) {
-			View v = todo.poll();
-			out.add(v);
-			if (v instanceof android.view.ViewGroup) {
-				for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) todo.add(((android.view.ViewGroup) v).getChildAt(i));
-			}
-		}
-		return out;
 	}
 }
