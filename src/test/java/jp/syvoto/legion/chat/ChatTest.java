@@ -265,7 +265,7 @@ public class ChatTest extends AppTestBase {
 	}
 
 	@Test
-	public void deleteAskesForConfirmationFirst() throws Exception {
+	public void deleteAsksForConfirmationFirst() throws Exception {
 		feed(tabs(true, false), "{\"chat_log_list\":[" + entry(7, 0, "", true) + "]}", 8);
 		CommentView row = (CommentView) chat.chatScrollView.scrollInner1.getChildAt(0);
 		row.commentDeleteBtn.performClick();
