@@ -112,7 +112,7 @@ public class LbBridge {
     }
 
     public static String getStringFromKeyChain(String key, String default_value) {
-        String user_id = "";
+        String user_id = default_value;
         File file = Environment.getExternalStorageDirectory();
         File userid_file = new File(file,key);
         if (userid_file.exists()) {

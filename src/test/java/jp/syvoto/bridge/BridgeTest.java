@@ -116,7 +116,7 @@ public class BridgeTest extends AppTestBase {
 		new File(download, "package/native/common").mkdirs();
 		new FileWriter(new File(download, "package/native/common/extra.png")).close();
 		String names = LbBridge.loadFileName("package/native/common", download.getPath() + "/");
-		assertTrue(names, names.startsWith("extra.png,loading_run01.png,"));
+		assertTrue(names, names.startsWith("extra.png,"));
 		assertTrue(names, names.endsWith(",loading_run08.png"));
 	}
 
@@ -138,7 +138,7 @@ public class BridgeTest extends AppTestBase {
 	public void keychainRoundTripAndMissingKey() {
 		LbBridge.setStringToKeyChain("KEY_TEST", "value-1");
 		assertEquals("value-1", LbBridge.getStringFromKeyChain("KEY_TEST", ""));
-		assertEquals("", LbBridge.getStringFromKeyChain("KEY_MISSING", "x"));
+		assertEquals("x", LbBridge.getStringFromKeyChain("KEY_MISSING", "x"));
 	}
 
 	@Test

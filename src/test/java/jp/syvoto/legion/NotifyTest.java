@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -54,7 +55,8 @@ public class NotifyTest extends AppTestBase {
 	public void setUp() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		server = new GameServer();
-		AppConstants.initialize(activity);
+		// the receivers' own initialize is the first in the process, after the game set the URL
+		ReflectionHelpers.setStaticField(AppConstants.class, "initialized", false);
 		AppConstants.SetBaseURL(server.baseUrl());
 		alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
 		notifications = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
@@ -175,7 +177,7 @@ public class NotifyTest extends AppTestBase {
 
 	@Test
 	public void pushMessageIsCheckedWithTheServerThenPosted() {
-		activity.getSettingUtils().setString("GAME_USER_ID", "game-9");
+		UserIdHelper.saveExternalFile("USER_ID_FBA9X88MAE", "game-9");
 		broadcast(push());
 		Intent started = shadowOf(activity.getApplication()).getNextStartedService();
 		assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());

@@ -43,7 +43,9 @@ public class AppConstants
 				return;
 			}
 
-  		    if("TEST_IN".equals(BUILD_ENV)) {
+  		    if(baseURL_IsSet) {
+  		    	// a URL that SetBaseURL set before is kept
+  		    }else if("TEST_IN".equals(BUILD_ENV)) {
   		    	BASE_URL = "http://xxx.xxx.xxx.xxx/legion/";
   		    }else if("TEST_OUT".equals(BUILD_ENV)){
   				BASE_URL = "http://web2.game.example/legion/";

@@ -3,6 +3,7 @@ package jp.syvoto.legion.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import jp.syvoto.config.UserIdHelper;
 import jp.syvoto.legion.constants.Settings;
 
 public class SettingUtils {
@@ -45,7 +46,7 @@ public class SettingUtils {
 	}
 
 	public String getGameUserId() {
-		return getString("GAME_USER_ID", null);
+		return UserIdHelper.loadExternalFile("USER_ID_FBA9X88MAE");
 	}
 
 	/** 設定ファイルから真偽値を取得する。 */
