@@ -1,7 +1,5 @@
 package jp.syvoto;
 
-import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -37,7 +35,6 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Calendar;
 import java.util.Currency;
 
 import jp.syvoto.alarm.AlarmHelper;
@@ -50,7 +47,6 @@ import jp.syvoto.legion.gameservice.helper.GamesClientHelper;
 import jp.syvoto.legion.gameservice.helper.impl.GamesClientHelperImpl;
 import jp.syvoto.legion.util.SettingUtils;
 import jp.syvoto.legion.receiver.ClaconBroadcastReceiver;
-import jp.syvoto.legion.receiver.ClaconUtl;
 import jp.syvoto.legion.util.Misc;
 import jp.syvoto.party.PartyTrackHelper;
 import jp.syvoto.permission.PermissionHelper;
@@ -237,15 +233,7 @@ public class AppActivity extends Cocos2dxActivity implements GamesClientHelper.G
 	}
 
 	public void setClaconAlarmManager(String launch) {
-
-		Calendar nextClaconTime = ClaconUtl.getNextClaconTime(launch);
-
-		if (nextClaconTime != null) {
-			AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
-			PendingIntent alarmSender = PendingIntent.getBroadcast(this, 0,
-					new Intent(this, ClaconBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
-			alarmManager.set(AlarmManager.RTC, nextClaconTime.getTimeInMillis(), alarmSender);
-		}
+		ClaconBroadcastReceiver.setNextAlarm(this, launch);
 	}
 
 	@Override

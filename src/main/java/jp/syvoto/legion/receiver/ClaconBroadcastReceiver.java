@@ -118,6 +118,11 @@ public class ClaconBroadcastReceiver extends BroadcastReceiver {
 
 		notificationManager.notify(R.string.app_name, notificationBuilder.build());
 
+		setNextAlarm(context, result);
+	}
+
+	/** Sets this receiver's alarm at the next clan conflict time that result gives. */
+	public static void setNextAlarm(Context context, String result) {
 		AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		PendingIntent alarmSender = PendingIntent.getBroadcast(context, 0,
                 new Intent(context, ClaconBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
