@@ -269,7 +269,7 @@ public class AppActivity extends Cocos2dxActivity implements GamesClientHelper.G
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (helper.isConnecting()) {
+		if (helper.isConnecting() || helper.isConnected()) {
 			helper.disconnect();
 		}
 	}
@@ -580,6 +580,9 @@ public class AppActivity extends Cocos2dxActivity implements GamesClientHelper.G
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (adInfo == null) {
+			return "";
 		}
 		Log.d("horsaga","AppActivity getadidFromDevice" + adInfo.getId());
 		return adInfo.getId();

@@ -41,6 +41,7 @@ public class NativeWindowHelper {
             sAppActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (sDialog != null) return;
                     AlertDialog.Builder builder = new AlertDialog.Builder(sAppActivity);
                     builder.setTitle(title);
                     builder.setMessage(message);
@@ -59,6 +60,7 @@ public class NativeWindowHelper {
             sAppActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (sDialog != null) return;
                     AlertDialog.Builder builder = new AlertDialog.Builder(sAppActivity);
                     builder.setTitle(title);
                     builder.setMessage(message);

@@ -107,6 +107,7 @@ public class UserIdHelper {
             while((line = bufferedReader.readLine()) != null){
                 ret += line;
             }
+            bufferedReader.close();
         }
         catch (IOException e){
             e.printStackTrace();
@@ -124,6 +125,7 @@ public class UserIdHelper {
                             .openFileOutput(fileName, Context.MODE_PRIVATE);
 
             fileOutputstream.write(data.getBytes());
+            fileOutputstream.close();
         }
         catch (IOException e){
             e.printStackTrace();

@@ -337,6 +337,7 @@ public class LbBridge {
         try {
             fileOutputstream = legion.Legion.openFileOutput(_file_name, legion.Legion.MODE_PRIVATE);
             fileOutputstream.write(_value.getBytes());
+            fileOutputstream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -361,6 +362,7 @@ public class LbBridge {
             while( (lineBuffer = reader.readLine()) != null ) {
                 result += lineBuffer;
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

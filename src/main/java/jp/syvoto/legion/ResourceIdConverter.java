@@ -28,7 +28,7 @@ public class ResourceIdConverter {
             throws Resources.NotFoundException, IllegalArgumentException, IllegalAccessException {
         Class target_clazz = null;
         try {
-            target_clazz = Class.forName(context.getPackageName() + ".R$raw");
+            target_clazz = Class.forName(R.class.getName() + "$raw");
         } catch (ClassNotFoundException e) {
             return;
         }

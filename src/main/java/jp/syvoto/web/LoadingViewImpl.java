@@ -37,8 +37,8 @@ public class LoadingViewImpl extends SurfaceView implements SurfaceHolder.Callba
 	private int					mViewHeight;
 	private int					mBitmapWidth;
 	private int					mBitmapHeight;
-	private boolean				mIsRunning = false;
-	private boolean				mIsTermination = false;
+	private volatile boolean	mIsRunning = false;
+	private volatile boolean	mIsTermination = false;
 	private BitmapRegionDecoder mLoadingIconDecoder = null;
 
 	final Matrix				mMatrix = new Matrix();
@@ -66,6 +66,7 @@ public class LoadingViewImpl extends SurfaceView implements SurfaceHolder.Callba
 				String fileName = "package/native/common/LoadingBackground/bg_00.jpg";
 				InputStream is = mActivity.getResources().getAssets().open(fileName);
 				Bitmap roughBitmap = BitmapFactory.decodeStream(is);
+				is.close();
 
 				// 0.5625 is 9/16. A view wider than 16:9 keeps its height, otherwise its width.
 				// For example, 1280x600 gives 1066x600.
@@ -105,6 +106,7 @@ public class LoadingViewImpl extends SurfaceView implements SurfaceHolder.Callba
 				String fileName = String.format("package/native/common/loading_run%02d.png", i + 1);
 				InputStream is = mActivity.getResources().getAssets().open(fileName);
 				bitmap = BitmapFactory.decodeStream(is);
+				is.close();
 			
 				mBitmaps[i] = Bitmap.createScaledBitmap(bitmap, mBitmapWidth, mBitmapHeight, false);
 			}

@@ -230,7 +230,7 @@ public class WebViewHelper
 			boolean isTopPage = false;
 			// Matched by substring anywhere in the URL. The top page asks to confirm exit; other
 			// pages get a script call instead.
-			if ( url.contains( compareString ))
+			if ( url != null && url.contains( compareString ))
 			{
 				isTopPage = true;
 			}

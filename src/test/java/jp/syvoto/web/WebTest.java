@@ -110,6 +110,10 @@ public class WebTest extends AppTestBase {
 	@Test
 	public void backKeyGoesToTheGameTheExitDialogOrThePage() {
 		WebViewHelper.create(960, 720);
+		// Shown before any page has loaded: the page is asked to go back.
+		WebViewHelper.setVisible(true);
+		back();
+		assertEquals("popupCloseAll_historyBack();", shadowOf(webView()).getLastEvaluatedJavascript());
 		WebViewHelper.setVisible(false);
 		back();
 		assertEquals(Arrays.asList("touchBackBtn"), Natives.calls);
