@@ -87,8 +87,7 @@ public class BaseView extends FrameLayout implements ViewInterface {
 		closeBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Clicks are ignored while the loading overlay is visible. The write button has no
-				// such check.
+				// Clicks are ignored while the loading overlay is visible.
 				if(ChatViewBridge.isLoadingVisible())return;
 				ChatViewBridge.sePlay("cancel");
 				ChatViewBridge.chatClose();
@@ -100,6 +99,7 @@ public class BaseView extends FrameLayout implements ViewInterface {
 		writeBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(ChatViewBridge.isLoadingVisible())return;
 				ChatViewBridge.sePlay("select");
 				// mIsSend and mMessage come from setData. When sending is not allowed, a popup
 				// shows mMessage instead.

@@ -283,8 +283,8 @@ public class ChatScrollView extends FrameLayout implements ViewInterface{
 
 	/**
 	 * Appends one host page to jsonArray; the views are built on the first call only. Up to 40
-	 * entries the view is rebuilt from the top. Beyond that, one inner is recycled downward
-	 * through addCommentView.
+	 * entries, until the twenty rows are filled, the view is rebuilt from the top. Beyond that,
+	 * one inner is recycled downward through addCommentView.
 	 */
 	public void setData(String json){
 		String newstring = json.replaceAll("\n|\t|\r","");
@@ -337,9 +337,9 @@ public class ChatScrollView extends FrameLayout implements ViewInterface{
 			chatLeng = jsonArray.length();
 			
 			
-			// Resets to the first twenty entries whenever the total is at most 40, even when this
-			// call appended to existing data.
-			if(chatLeng<=40){
+			// Resets to the first twenty entries while the total is at most 40 and the earlier
+			// entries did not fill the twenty rows; otherwise the new page is recycled in below.
+			if(chatLeng<=40 && lastChatIndex<19){
 				//初回スクロール繋がりの初期化処理
 				scrollView.scrollTo(0, 0);
 				scrollWrap.removeAllViews();

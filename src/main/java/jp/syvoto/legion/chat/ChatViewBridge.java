@@ -25,8 +25,8 @@ import org.json.JSONObject;
  */
 public class ChatViewBridge{
 	/**
-	 * The posted runnables read this field when they run, so a second call before the first
-	 * runnable runs replaces the data both of them see.
+	 * The last data handed in. The posted runnables use their own call's data, so a second call
+	 * before the first runnable runs does not replace it.
 	 */
 	public static String json;
 	public static int chatId;
@@ -141,7 +141,7 @@ public class ChatViewBridge{
 	}
 	
 	//cocos通知 ログ配列のsetData用
-	public static void setChatData(String addjson, int _chatId) {
+	public static void setChatData(final String addjson, final int _chatId) {
 		// Feeds the same JSON to the scroll view and then parses it again for baseView and
 		// formView. A missing key silently skips the remaining setData calls, but the loading view
 		// is still removed.
@@ -159,13 +159,13 @@ public class ChatViewBridge{
 				if(me.stampView!=null) me.stampView.setVisibility(View.GONE);
 				
 				// TabView消灯状態から、点灯状態に抜ける
-				if(me.tabView.getVisibility() == View.VISIBLE) me.tabView.btnChange(chatId);	
+				if(me.tabView.getVisibility() == View.VISIBLE) me.tabView.btnChange(_chatId);	
 				
 				// Runs before the parse below, so the log updates even if that parse throws.
-				me.chatScrollView.setData(json);
+				me.chatScrollView.setData(addjson);
 
 				
-				String newstring = json.replaceAll("\n|\t|\r","");
+				String newstring = addjson.replaceAll("\n|\t|\r","");
 				// Jsonのデータによって処理を変化させる
 				try {
 					JSONObject jsobj = new JSONObject(newstring);
@@ -174,7 +174,7 @@ public class ChatViewBridge{
 						jsobj.getBoolean("is_send"),
 						jsobj.getString("unsendable_message"),
 						jsobj.getInt("update_wait_time"),
-						chatId
+						_chatId
 					);
 					//formviewが必要としているデータをsetDataする送信可能コメントの数
 					me.formView.setData(
@@ -191,7 +191,7 @@ public class ChatViewBridge{
 	
 
 	//cocos通信のエレメントセット用データの取得
-	public static void setTabBtn(String addjson, int _chatId){
+	public static void setTabBtn(final String addjson, final int _chatId){
 		json = addjson;// grovalString
 		chatId = _chatId;
 		
@@ -199,8 +199,8 @@ public class ChatViewBridge{
 			@Override
 			public void run() {
 				
-				me.baseView.setSwitchBtn(json,chatId);
-				me.tabView.set(json,chatId);
+				me.baseView.setSwitchBtn(addjson,_chatId);
+				me.tabView.set(addjson,_chatId);
 
 			}
 		});
@@ -234,7 +234,7 @@ public class ChatViewBridge{
 	}
 
 	
-	public static void showUserInfoArea(String addJson) {
+	public static void showUserInfoArea(final String addJson) {
 		json = addJson;// grovalString
 		Log.i("java::ChatViewBridge", "showUserInfoArea");//test log
 		Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
@@ -244,13 +244,13 @@ public class ChatViewBridge{
 
 				// もし、以前のユーザーインフォがあれば、データを置き換えて下に差し替える。
 				if( me.userInfoView == null ){					
-					me.userInfoView = new UserInfoView(activity,json);
+					me.userInfoView = new UserInfoView(activity,addJson);
 					// Index 4 puts the view above baseView, tabView, chatScrollView and formView,
 					// and below any view already at index 4 or later, such as dummyBigImg or a
 					// popup.
 					me.chatFrame.addView(me.userInfoView,4);
 				}else{
-					me.userInfoView.setData(json);
+					me.userInfoView.setData(addJson);
 					me.userInfoView.setVisibility(View.VISIBLE);
 				}
 				me.removeLoadingView();
@@ -340,13 +340,13 @@ public class ChatViewBridge{
 		});
 	}
 
-	public static void showStampArea(String addJson) {
+	public static void showStampArea(final String addJson) {
 		Log.i("java::ChatViewBridge", "showLoading");//test log
 		json = addJson;// grovalString
 		Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				Activity activity = AppActivity.getActivity();
-				me.stampView = new StampView(activity,json);
+				me.stampView = new StampView(activity,addJson);
 				me.chatFrame.addView(me.stampView,4);//下にUserInfoViewが生成されるときに引っかかる
 				
 				//stampの要求が来ているという状況で絶対に正常なので表示させる

@@ -185,7 +185,7 @@ public class CommentView extends FrameLayout implements ViewInterface{
 			// 380 to make room. The right layout already placed the button earlier.
 			if(msgObj.getBoolean("is_delete")){
 				commentDeleteBtn.setVisibility(View.VISIBLE);
-				if(msgObj.getInt("disp_type") ==0){
+				if(msgObj.getInt("disp_type") !=1){
 					commentDeleteBtn.setLayoutParams(ui.setFrame(786,0,40,40));
 					date.setLayoutParams(ui.setFrame(380,8,400,30));
 				}

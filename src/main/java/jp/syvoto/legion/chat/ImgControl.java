@@ -88,8 +88,10 @@ public class ImgControl {
 		}
 
 		try {
-			regionDecoder =  BitmapRegionDecoder.newInstance(activity.getResources().getAssets()
-			        .open("package/native/chat/new_chat_ui.png"), false);
+			InputStream is = activity.getResources().getAssets()
+			        .open("package/native/chat/new_chat_ui.png");
+			regionDecoder =  BitmapRegionDecoder.newInstance(is, false);
+			is.close();
 		} catch (IOException e) {
 			android.util.Log.i("uiImgFaild","imgFail");
 		}
@@ -130,14 +132,18 @@ public class ImgControl {
     	try{
 	    	InputStream is = activity.getResources().getAssets().open(src);
 	    	bm = BitmapFactory.decodeStream(is);
+	    	is.close();
     	}catch(IOException e){
+    		throw e;
     	}
     	return bm;
     }
     public Drawable getAssetImgDrawable(String src) throws IOException{
     	Drawable dr=null;
     	try{
-    		dr = Drawable.createFromStream(activity.getResources().getAssets().open(src), null);
+    		InputStream is = activity.getResources().getAssets().open(src);
+    		dr = Drawable.createFromStream(is, null);
+    		is.close();
     	}catch(IOException e){
     	}
     	return dr;
@@ -145,7 +151,9 @@ public class ImgControl {
     public Drawable getDownloadImgDrawable(String src) throws IOException{
     	Drawable dr = null;
     	try{
-    	 dr = Drawable.createFromStream(activity.getResources().getAssets().open(src), null);
+    	 InputStream is = activity.getResources().getAssets().open(src);
+    	 dr = Drawable.createFromStream(is, null);
+    	 is.close();
     	}catch(IOException e){
     	}
         return dr;

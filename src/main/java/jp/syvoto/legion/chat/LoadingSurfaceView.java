@@ -23,7 +23,7 @@ public class LoadingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     //描画更新スレッド
     private Thread mThread;
     //描画スレッドループフラグ
-    private boolean mLoopFlag;
+    private volatile boolean mLoopFlag;
     private long mTime;
     //アニメーション周期
     private final int IMAGE_MAX = 8;
@@ -65,6 +65,7 @@ public class LoadingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 String path = String.format("package/native/common/loading_run%02d.png", i+1);
                 istr = ac.getResources().getAssets().open(path);
                 img = BitmapFactory.decodeStream(istr);
+                istr.close();
 
                 mBitmaps[i] = Bitmap.createScaledBitmap(img, mBitmapWidth, mBitmapHeight, false);
             } catch (IOException e) {

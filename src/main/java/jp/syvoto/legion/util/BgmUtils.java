@@ -30,6 +30,7 @@ public class BgmUtils
     }
 
     public void dispose() {
+        stop(false);
         player = null;
     }
 

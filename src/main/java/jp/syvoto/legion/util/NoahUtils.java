@@ -83,6 +83,9 @@ public class NoahUtils
 		StringBuilder mStringBuilder = new StringBuilder();
 
 		Map<String, String> macs = getMacAddress();
+		if (macs == null) {
+			return "";
+		}
 
 		mStringBuilder.setLength(0);
 		for(Map.Entry<String, String> e : macs.entrySet()) {

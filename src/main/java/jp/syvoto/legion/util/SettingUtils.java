@@ -54,6 +54,11 @@ public class SettingUtils {
 		return openPreferences("angean").getBoolean(key.name(), defaultValue);
 	}
 
+	/** 設定ファイルから整数値を取得する。 */
+	public int getInteger(Settings key, int defaultValue) {
+		return openPreferences("angean").getInt(key.name(), defaultValue);
+	}
+
 	/** 設定ファイルに真偽値を保存する。 */
 	public void setBoolean(Settings key, boolean value) {
 		SharedPreferences.Editor editor = openPreferences("angean").edit();

@@ -36,6 +36,7 @@ public class VoiceUtils {
 	}
 
 	public void dispose() {
+		stop(false);
 		player = null;
 	}
 
@@ -93,7 +94,9 @@ public class VoiceUtils {
 				}
 				
 				try {
-					player.setDataSource((new FileInputStream(file)).getFD());
+					FileInputStream fis = new FileInputStream(file);
+					player.setDataSource(fis.getFD());
+					fis.close();
 
 					player.prepare();
 					player.start();
@@ -103,7 +106,7 @@ public class VoiceUtils {
 					Logger.e("ange", e.getMessage(), e);
 					// After a failed load the player is released and nulled, leaving no voice
 					// playing.
-					player.stop();
+					player.reset();
 					player.release();
 					player = null;
 				}

@@ -143,7 +143,7 @@ public class ChatTest extends AppTestBase {
 		scrollToBottom();
 		assertEquals(Arrays.asList("getChatInfo:0,12"), Natives.calls);
 
-		// Up to 40 entries the view is rebuilt from the top, twenty rows at the most.
+		// While the twenty rows are not yet filled (up to 40 entries), the view is rebuilt from the top.
 		ChatViewBridge.setChatData(page(13, 20), 8);
 		assertEquals(range(1, 20), shownLogIds());
 		// Rows still held locally are recycled downward, ten at a time.
@@ -166,6 +166,15 @@ public class ChatTest extends AppTestBase {
 		ChatViewBridge.setChatData(page(0, 0), 8);
 		scrollToBottom();
 		assertEquals(3, Natives.calls.size());
+	}
+
+	@Test
+	public void aPageAfterTwentyShownEntriesFollowsBelow() {
+		feed(tabs(true, false), page(1, 20), 8);
+		scrollToBottom();
+		assertEquals(Arrays.asList("getChatInfo:0,20"), Natives.calls);
+		ChatViewBridge.setChatData(page(21, 20), 8);
+		assertEquals(range(11, 30), shownLogIds());
 	}
 
 	@Test
