@@ -656,7 +656,7 @@ public class AppActivity extends Cocos2dxActivity implements GamesClientHelper.G
     public boolean capture(String imageName) {
 
         boolean saveImageFlag = true;
-        boolean saveGararyFlag = true;
+        boolean saveGalleryFlag = true;
         File galleryFilePath = null;
 
         try {
@@ -703,10 +703,10 @@ public class AppActivity extends Cocos2dxActivity implements GamesClientHelper.G
            
                 
         } catch (Exception e) {
-            saveGararyFlag = false;
+            saveGalleryFlag = false;
         }
 
-        return (saveGararyFlag && saveImageFlag);
+        return (saveGalleryFlag && saveImageFlag);
         
     }
 }

@@ -86,7 +86,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 					AppConstants.initialize(context);
 					HttpURLConnection http = null;
 					InputStream is = null;
-					String resultUrl = null;
+					String response = null;
 					try {
 						URL url = new URL(Misc.url(AppUrl.EventNotificationCheckPage));
 						Logger.i(Misc.url(AppUrl.EventNotificationCheckPage));
@@ -110,13 +110,13 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 							result.append(new String(buff, 0, l));
 			            }
 			            // Trimmed so a trailing newline does not break the "NG" comparison.
-			            resultUrl = StringUtils.trim(result.toString());
+			            response = StringUtils.trim(result.toString());
 					} catch (MalformedURLException e) {
 						Logger.e("HTTP", "GcmBroadcastReceiver MalformedURLException error occured", e);
 					} catch (IOException e) {
 						Logger.e("HTTP", "GcmBroadcastReceiver IOException error occured", e);
 					} finally {
-						// resultUrl stays null on any failure, and the connection is still
+						// response stays null on any failure, and the connection is still
 						// released.
 						if (http != null) {
 							http.disconnect();
@@ -129,10 +129,10 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 							}
 						}
 					}
-					if (resultUrl != null) {
-						Logger.i(resultUrl);
+					if (response != null) {
+						Logger.i(response);
 					}
-					return resultUrl;
+					return response;
 				}
 	
 				@Override

@@ -146,11 +146,11 @@ public class ChatScrollView extends FrameLayout implements ViewInterface{
 		// Moves the upper inner to the bottom. Its height is kept as a spacer so the content above
 		// does not shift, then it is refilled with the next ten comments. Example: with 0–9 over
 		// 10–19 and lastChatIndex 19, the upper inner becomes 20–29 and lastChatIndex becomes 29.
-		LinearLayout targstLayout = setLayoutSwitch?scrollInner1:scrollInner2;
+		LinearLayout targetLayout = setLayoutSwitch?scrollInner1:scrollInner2;
 		
 		// innerを(iViewf内)から外す！！！！
-		int innerH = targstLayout.getHeight();
-		scrollWrap.removeView(targstLayout);
+		int innerH = targetLayout.getHeight();
+		scrollWrap.removeView(targetLayout);
 		
 		
 		//元のレイアウトを切り落とす
@@ -188,7 +188,7 @@ public class ChatScrollView extends FrameLayout implements ViewInterface{
 			}
 		}
 		//scrollLayoutの位置を破壊した後ろにセットする
-		scrollWrap.addView(targstLayout, scrollWrap.getChildCount());
+		scrollWrap.addView(targetLayout, scrollWrap.getChildCount());
 
 		//レイアウトの表示切り替え
 		setLayoutSwitch = setLayoutSwitch?false:true;

@@ -90,15 +90,15 @@ public class ChatViewBridge{
 		}
 		
 		// scale時にそのままではずれてしまうのでそれの補正値
-		float magicOffsetx = (1280*chatScale-1280)/2;
+		float scaleOffsetX = (1280*chatScale-1280)/2;
 		// setScaleX/Y scale about the view's centre by default, so a 1280x720 frame grows by
 		// (1280*scale-1280)/2 on each side. Shifting by that amount puts its scaled top-left at
 		// the margin. Example: 2400x1080 gives left 320+240=560 and top 180.
-		float magicOffsety = (720*chatScale-720)/2;
+		float scaleOffsetY = (720*chatScale-720)/2;
 		
 		// マージンを足して位置を決める
-		int left = (int)(magicOffsetx+marginH);
-		int top = (int)(magicOffsety+marginV);
+		int left = (int)(scaleOffsetX+marginH);
+		int top = (int)(scaleOffsetY+marginV);
 		
 		// chat全体のフレーム
 		chatFrame = new FrameLayout(activity);
@@ -317,8 +317,8 @@ public class ChatViewBridge{
 				me.loadingView.deleteView();
 				
 				me.rootFrame.removeAllViews();//全部のビュー(破棄している要素も)を外す
-				ViewGroup perent = ((ViewGroup)me.rootFrame.getParent());
-				perent.removeView(me.rootFrame);
+				ViewGroup parent = ((ViewGroup)me.rootFrame.getParent());
+				parent.removeView(me.rootFrame);
 				
 				//GCの回収対象ににする
 				me.rootFrame = null;//ビュールート本体も解放
@@ -403,9 +403,9 @@ public class ChatViewBridge{
 	 * Not posted to the UI thread, so callers must already be on it, as errorPopup is. Each call
 	 * adds a new PopupView and replaces the popupView reference.
 	 */
-	public static void showPopup(String titleStr,String messageStr, int _chatId,boolean flag){
+	public static void showPopup(String titleStr,String messageStr, int _commentId,boolean flag){
 		Activity activity = AppActivity.getActivity();//親要素の取得
-		me.popupView = new PopupView(activity, titleStr, messageStr, _chatId, flag);
+		me.popupView = new PopupView(activity, titleStr, messageStr, _commentId, flag);
 		me.chatFrame.addView(me.popupView);
 	}
 	

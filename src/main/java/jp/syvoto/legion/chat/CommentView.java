@@ -100,18 +100,18 @@ public class CommentView extends FrameLayout implements ViewInterface{
 	}
 
 	public void setObj(JSONObject msgObj){
-		String pp ="";
+		String cardPath ="";
 		String dateString = "";
 		try {
 			dateString = msgObj.get("date").toString();
 			// The file suffix is limit + 1. For example, icon_id "12" with limit 0 gives
 			// card_n_12_1.png. If the file is missing, decodeFile returns null and the card image
 			// is cleared.
-			int icon_id = msgObj.getInt("limit")+1;
-			String icon_id_string = String.valueOf(icon_id);
+			int limit_num = msgObj.getInt("limit")+1;
+			String limit_string = String.valueOf(limit_num);
 			String card_id_string = msgObj.get("icon_id").toString();
-			pp = activity.getFilesDir().getPath()+"/DownloadResource/resource/card_n/card_n_"+card_id_string+ "_"+ icon_id_string +".png";
-			Bitmap bm =BitmapFactory.decodeFile(pp, null);
+			cardPath = activity.getFilesDir().getPath()+"/DownloadResource/resource/card_n/card_n_"+card_id_string+ "_"+ limit_string +".png";
+			Bitmap bm =BitmapFactory.decodeFile(cardPath, null);
 			cardImg.setImageBitmap(bm);
 			mUserId = msgObj.getInt("user_id");
 			mLogId = msgObj.getInt("log_id");

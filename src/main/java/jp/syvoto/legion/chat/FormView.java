@@ -76,7 +76,7 @@ public class FormView extends FrameLayout implements ViewInterface{
 				if(!ChatViewBridge.isLoadingVisible()){
 					ChatViewBridge.sePlay("decide");
 					// An empty result has already shown an error popup, so nothing is sent.
-					String sendTxt = setSendText();
+					String sendTxt = getSendText();
 					if(!sendTxt.equals(""))
 						ChatViewBridge.sendChatComment(sendTxt,"", false);
 				}
@@ -89,7 +89,7 @@ public class FormView extends FrameLayout implements ViewInterface{
 
 				if(!ChatViewBridge.isLoadingVisible()){
 					ChatViewBridge.sePlay("decide");
-					String sendTxt = setSendText();
+					String sendTxt = getSendText();
 					if(!sendTxt.equals(""))
 					ChatViewBridge.showRecoveryConfPopup("回復確認", "確定要送出\n回復留言嗎？", sendTxt);
 				}
@@ -109,7 +109,7 @@ public class FormView extends FrameLayout implements ViewInterface{
 		    public void afterTextChanged(Editable s) {}
 		});
 	}
-	public String setSendText(){
+	public String getSendText(){
 	    String text = textField.getText().toString();
 	    // Backslashes are doubled first, and quotes escaped after. Otherwise the backslash added
 	    // before each quote would be doubled again. For example, a"b\ becomes a\"b\\.

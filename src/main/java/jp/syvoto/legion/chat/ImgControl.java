@@ -158,11 +158,11 @@ public class ImgControl {
     	}
         return dr;
     }
-    public Bitmap getStampImg(int num1,int num2){
+    public Bitmap getStampImg(int stampId,int num){
     	Bitmap bm;
-        // num1 is padded to two digits after "stamp_00", so (3, 5) loads stamp_0003_5.png.
-        String groupNum = String.format("%1$02d", num1);
-        bm =BitmapFactory.decodeFile(activity.getFilesDir().getPath()+"/DownloadResource/resource/stamp_native/stamp_00"+ groupNum +"_"+num2+".png", null);
+        // stampId is padded to two digits after "stamp_00", so (3, 5) loads stamp_0003_5.png.
+        String groupNum = String.format("%1$02d", stampId);
+        bm =BitmapFactory.decodeFile(activity.getFilesDir().getPath()+"/DownloadResource/resource/stamp_native/stamp_00"+ groupNum +"_"+num+".png", null);
         return bm;
     }
     public ImageButton getStampBtn(final int stamp_id,final int num){

@@ -21,7 +21,7 @@ public class PopupView extends FrameLayout implements ViewInterface{
 	String mPopupTitle;
 	String mPopupMessage;
 	String mRecoveryComment;
-	int mChatid;
+	int mCommentId;
 	boolean mTopLinkFlag;
 	View baseView;
 	/**
@@ -30,7 +30,7 @@ public class PopupView extends FrameLayout implements ViewInterface{
 	public PopupView(Activity ac, String title, String message, String
 			recoveryComment) {
 		super(ac);
-		mChatid = -1;
+		mCommentId = -1;
 		mTopLinkFlag = false;
 		mPopupTitle = title;
 		mPopupMessage = message;
@@ -44,9 +44,9 @@ public class PopupView extends FrameLayout implements ViewInterface{
 	/**
 	 * The recovery comment is empty here, so the action button sends nothing.
 	 */
-	public PopupView(Activity ac, String title, String message, int chatId, boolean topLinkFlag) {
+	public PopupView(Activity ac, String title, String message, int commentId, boolean topLinkFlag) {
 		super(ac);
-		mChatid = chatId;
+		mCommentId = commentId;
 		mTopLinkFlag = topLinkFlag;
 		mPopupTitle = title;
 		mPopupMessage = message;
@@ -105,8 +105,8 @@ public class PopupView extends FrameLayout implements ViewInterface{
 	 				ChatViewBridge.removeFormView();
  				}
  				// -1 means there is no chat comment to delete.
- 				if(mChatid != -1) {
- 					ChatViewBridge.deleteChatComment(mChatid);
+ 				if(mCommentId != -1) {
+ 					ChatViewBridge.deleteChatComment(mCommentId);
  				}
  				if(mTopLinkFlag) {
 	 				ChatViewBridge.webLink("");

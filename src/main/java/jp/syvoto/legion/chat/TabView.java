@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class TabView extends FrameLayout implements ViewInterface {
 	Activity activity;
-	FrameLayout nomalChatView;
+	FrameLayout normalChatView;
 	FrameLayout clanChatView;
 	View baseView;
 
@@ -63,7 +63,7 @@ public class TabView extends FrameLayout implements ViewInterface {
 		FrameLayout tabFrame = (FrameLayout) baseView.findViewById(R.id.tabFrame);
 		tabFrame.setLayoutParams(ui.setFrame(6, 33, 173, 780));
 
-		nomalChatView = (FrameLayout) baseView.findViewById(R.id.normalChat);
+		normalChatView = (FrameLayout) baseView.findViewById(R.id.normalChat);
 		clanChatView = (FrameLayout) baseView.findViewById(R.id.clanChat);
 
 		//JSON処理
@@ -96,7 +96,7 @@ public class TabView extends FrameLayout implements ViewInterface {
 
 		/* どのレイヤーを最前面に出すか */
 		if(getType(chatId) == ChatType.NORAML_CHAT) {
-			nomalChatView.setVisibility(View.VISIBLE);
+			normalChatView.setVisibility(View.VISIBLE);
 		} else {
 			clanChatView.setVisibility(View.VISIBLE);
 		}
@@ -178,10 +178,10 @@ public class TabView extends FrameLayout implements ViewInterface {
 	public void btnChange(int chatId) {
 		ImgControl ui = ImgControl.getInstance();
 		if(getType(chatId) == ChatType.NORAML_CHAT) {
-			nomalChatView.setVisibility(View.VISIBLE);
+			normalChatView.setVisibility(View.VISIBLE);
 			clanChatView.setVisibility(View.GONE);
 		} else {
-			nomalChatView.setVisibility(View.GONE);
+			normalChatView.setVisibility(View.GONE);
 			clanChatView.setVisibility(View.VISIBLE);
 		}
 

@@ -18,7 +18,7 @@ public class AppConstants
 	private static final int __HORTENSIA_AUER_APPCONSTANTS_JAVA_ENABLE_INITILIAZE_20150904__ = 1;
 
 	public static final String PREFERENCE_ID    = "angean";
-	public static final String PRAMAKEY_ADID_ID = "HA_ADID_FAGE700V7B";
+	public static final String PARAMKEY_ADID_ID = "HA_ADID_FAGE700V7B";
 	public static final String PARAMKEY_ALIAS_ID = "HA_AUID_FAGE700V7B" ;
 	public static boolean DEBUG = true;
 	public static String BUILD_ENV = null;

@@ -39,7 +39,7 @@ public class ClaconBroadcastReceiver extends BroadcastReceiver {
 				
 	        	HttpURLConnection http = null;
 	        	InputStream is = null;
-	        	String resultUrl = null;
+	        	String response = null;
 
 				try {
 					URL url = new URL(Misc.url("system/ClanConflictNotificationCheckPage"));
@@ -65,8 +65,8 @@ public class ClaconBroadcastReceiver extends BroadcastReceiver {
 
 
 					// keep only the part after the first comma of the response
-					resultUrl = sb.toString().substring(sb.toString().indexOf(",")+1);
-					resultUrl = resultUrl.trim();
+					response = sb.toString().substring(sb.toString().indexOf(",")+1);
+					response = response.trim();
 
 				} catch (MalformedURLException e) {
 					Logger.e("HTTP", "ClaconBroadcastReceiver MalformedURLException error occured", e);
@@ -84,10 +84,10 @@ public class ClaconBroadcastReceiver extends BroadcastReceiver {
 					}
 				}
 				
-				if(resultUrl != null) {
-					Logger.i(resultUrl);
+				if(response != null) {
+					Logger.i(response);
 				}
-				return resultUrl;
+				return response;
 			}
 
 			@Override

@@ -59,8 +59,8 @@ public class SoundUtils {
 				// cached.
 				if (queue.size() >= SOUND_MAX) {
 					String to_remove = queue.getFirst();
-					int resource_id = loaded_sound_map.get(to_remove);
-					soundPool.unload(resource_id);
+					int sample_id = loaded_sound_map.get(to_remove);
+					soundPool.unload(sample_id);
 					loaded_sound_map.remove(to_remove);
 					queue.remove(to_remove);
 				}

@@ -21,7 +21,7 @@ public class VoiceUtils {
 	 * bundled resource.
 	 */
 	private MediaPlayer player = null;
-	private String current_bgm_filename = null;
+	private String current_voice_filename = null;
 	private boolean enabled = true;
 	private final Activity context;
 	private SettingUtils settings;
@@ -43,7 +43,7 @@ public class VoiceUtils {
 	public void start(String filename) {
 		if (!enabled) {
 			Logger.e("VOICE", "disabled");
-		} else if (filename.equals(current_bgm_filename) && ((player != null) && player.isPlaying())) {
+		} else if (filename.equals(current_voice_filename) && ((player != null) && player.isPlaying())) {
 			Logger.e("VOICE", "now playing");
 		} else {
 			// Releases any previous player and forgets its filename before the new file starts.
@@ -71,7 +71,7 @@ public class VoiceUtils {
 						player.setVolume(0.6f, 0.6f);
 					}
 					player.start();
-					current_bgm_filename = filename;
+					current_voice_filename = filename;
 					Logger.i("INFO","voice sound : " + filename);
 				}
 			} else {
@@ -100,7 +100,7 @@ public class VoiceUtils {
 
 					player.prepare();
 					player.start();
-					current_bgm_filename = filename;
+					current_voice_filename = filename;
 					Logger.i("INFO","voice sound : " + filename);
 				} catch (Exception e) {
 					Logger.e("ange", e.getMessage(), e);
@@ -136,7 +136,7 @@ public class VoiceUtils {
 			player = null;
 		}
 		if (can_resume == false) {
-			current_bgm_filename = null;
+			current_voice_filename = null;
 		}
 	}
 
