@@ -181,9 +181,9 @@ public class AppActivity extends Cocos2dxActivity implements GamesClientHelper.G
 		Point wp = Misc.getDisplaySize(this);
 
 		// Fill the space above and below a 16:9 area with images on taller screens
-		if ((float)wp.y / (float)wp.x > (float)9 / (float)16) {
+		if ((float)wp.y / wp.x > 9f / 16f) {
 
-			float topH = (wp.y - (float)wp.x * ((float)9 / (float)16)) / 2.0f;
+			float topH = (wp.y - wp.x * (9f / 16f)) / 2.0f;
 			topH = (int)topH;
 
 			FrameLayout.LayoutParams spaceUp01Params = new FrameLayout.LayoutParams(wp.x, (int)topH);
@@ -337,9 +337,7 @@ public class AppActivity extends Cocos2dxActivity implements GamesClientHelper.G
 				// Hand "<scheme>:<query>" over to the reward handler
 				String package_name = uri_string.substring(0, protocol_delimiter);
 				String query_string = uri_string.substring(query_delimiter + 1);
-				String final_str = String.format("%s:%s", package_name, query_string);
-
-				final String parameter = final_str;
+				final String parameter = String.format("%s:%s", package_name, query_string);
 
 				aIntent.setData(null);
 
@@ -431,7 +429,7 @@ public class AppActivity extends Cocos2dxActivity implements GamesClientHelper.G
 		super.onActivityResult(requestCode, resultCode, data);
 		this.mPurchaseHelper.onActivityResult(requestCode, resultCode, data);
 		// Google Play Games sign-in result
-		if (requestCode == 10001) {
+		if (requestCode == GamesClientHelperImpl.REQUEST_SIGN_IN) {
 
 			if (resultCode == RESULT_OK) {
 				helper.connect();
@@ -444,7 +442,7 @@ public class AppActivity extends Cocos2dxActivity implements GamesClientHelper.G
 		}
 		
 		// Reconnect required after the achievement or leaderboard UI
-		if ((requestCode == 10004)|| requestCode ==  10003){
+		if ((requestCode == 10004)|| requestCode == GamesClientHelperImpl.REQUEST_ACHIEVEMENTS){
 			if(resultCode == 10001){
 				if(helper.isConnected())
 				{
@@ -525,7 +523,7 @@ public class AppActivity extends Cocos2dxActivity implements GamesClientHelper.G
 			bundle_ecommer.putString(FirebaseAnalytics.Param.CURRENCY, fbCurrency);
 			bundle_ecommer.putDouble(FirebaseAnalytics.Param.VALUE, fbValueToSum);
 
-			mFirebaseAnalytics.logEvent((FirebaseAnalytics.Event.ECOMMERCE_PURCHASE), bundle_ecommer);
+			mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.ECOMMERCE_PURCHASE, bundle_ecommer);
 			Log.d("horsaga", "Firebase&FB SDK : Firebase_PURCHASED");
 		}
 		
@@ -638,8 +636,7 @@ public class AppActivity extends Cocos2dxActivity implements GamesClientHelper.G
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
-		LbBridge.getInstance().GoogleLoginSucceed(new String("" + playerId),
-				new String("" + userID));
+		LbBridge.getInstance().GoogleLoginSucceed("" + playerId, "" + userID);
 	}
 
 	@Override

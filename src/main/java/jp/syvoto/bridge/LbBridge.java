@@ -162,12 +162,10 @@ public class LbBridge {
     }
 
     public static void SetAliasUIDToSettingTemp(String _Set) {
-        AppActivity.getActivity().getSettingUtils();
         AppActivity.getActivity().getSettingUtils().setString( "ALIAS_UID", _Set);
     }
 
     public static void SetEmailMd5ToSettingTemp(String _Set) {
-        AppActivity.getActivity().getSettingUtils();
         AppActivity.getActivity().getSettingUtils().setString( "EMAIL_MD5", _Set);
     }
 
@@ -184,7 +182,6 @@ public class LbBridge {
     }
 
     public static void SetADIDToSettingTemp(String _Set) {
-        AppActivity.getActivity().getSettingUtils();
         AppActivity.getActivity().getSettingUtils().setString( "AD_ID", _Set);
     }
 
@@ -273,8 +270,6 @@ public class LbBridge {
     public static String loadFileName(String directoryName, String downloadDirectory) {
 
         StringBuffer strBuf = new StringBuffer();
-
-        strBuf.append("");
 
         File dir = new File(downloadDirectory+directoryName);
         File[] files = dir.listFiles();

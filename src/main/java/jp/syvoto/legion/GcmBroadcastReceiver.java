@@ -37,7 +37,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 		ComponentName comp = new ComponentName(context.getPackageName(),
 				GCMIntentService.class.getName());
 		// setComponent changes this same intent, which analyzeIntent reads again afterwards.
-		startWakefulService(context, (intent.setComponent(comp)));
+		startWakefulService(context, intent.setComponent(comp));
 		setResultCode(Activity.RESULT_OK);
 		
 		analyzeIntent(context, intent);

@@ -53,8 +53,8 @@ public class LoadingViewImpl extends SurfaceView implements SurfaceHolder.Callba
 		mViewHeight = (int) height;
 		// The frame size shrinks as scaleFactor grows. For example, a scaleFactor of 2 gives 72x72
 		// frames. scaleFactor must be positive.
-		mBitmapWidth = (int) ((float) IMAGE_WIDTH / scaleFactor);
-		mBitmapHeight = (int) ((float) IMAGE_HEIGHT / scaleFactor);
+		mBitmapWidth = (int) (IMAGE_WIDTH / scaleFactor);
+		mBitmapHeight = (int) (IMAGE_HEIGHT / scaleFactor);
 		Bitmap bitmap;
 
 		// Below API 19, a JPG background fills the view. From 19 onwards the view is fully

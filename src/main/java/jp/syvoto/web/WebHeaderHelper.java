@@ -45,7 +45,7 @@ public class WebHeaderHelper
 
 	static public String getDPI()
 	{
-		Integer dpi;
+		int dpi;
 		DisplayMetrics dm = new DisplayMetrics();
 		sActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
@@ -59,13 +59,13 @@ public class WebHeaderHelper
 
 		if(myScaleFactorVertically > myScaleFactorHorizontally)
 		{
-			dpi = (Double.valueOf((Math.floor((float)dm.densityDpi * CLIENT_HEIGHT / dm.heightPixels)))).intValue();
+			dpi = (int) Math.floor(dm.densityDpi * CLIENT_HEIGHT / dm.heightPixels);
 		}
 		else
 		{
-			dpi = (Double.valueOf((Math.floor((float)dm.densityDpi * CLIENT_WIDTH / dm.widthPixels)))).intValue();
+			dpi = (int) Math.floor(dm.densityDpi * CLIENT_WIDTH / dm.widthPixels);
 		}
 
-		return dpi.toString();
+		return String.valueOf(dpi);
 	}
 }

@@ -252,16 +252,14 @@ public class WebViewHelper
 			}
 			else
 			{
-				String js;
-				js = "popupCloseAll_historyBack();";
-				evaluateJS( js );
+				evaluateJS( "popupCloseAll_historyBack();" );
 			}
 		}
 	}
 
 	public boolean isVisible() {
 		// False before create() and after remove().
-		return (sWebView != null && sWebView.getVisibility() == android.view.View.VISIBLE);
+		return (sWebView != null && sWebView.getVisibility() == View.VISIBLE);
 	}
 
 	static private native boolean shouldStartLoading(String url); 

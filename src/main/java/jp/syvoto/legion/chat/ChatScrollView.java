@@ -191,7 +191,7 @@ public class ChatScrollView extends FrameLayout implements ViewInterface{
 		scrollWrap.addView(targetLayout, scrollWrap.getChildCount());
 
 		//レイアウトの表示切り替え
-		setLayoutSwitch = setLayoutSwitch?false:true;
+		setLayoutSwitch = !setLayoutSwitch;
 		
 		// イベントからの開放処理
 		new Handler().postDelayed(delayEnableScroll,10);
@@ -260,7 +260,7 @@ public class ChatScrollView extends FrameLayout implements ViewInterface{
 			// also becomes 29.
 			lastChatIndex-=gap+1;
 			//レイアウトを切り替える
-			setLayoutSwitch = setLayoutSwitch?false:true;
+			setLayoutSwitch = !setLayoutSwitch;
 			// イベントからの開放処理
 			new Handler().postDelayed(delayEnableScroll,10);
 
@@ -399,7 +399,6 @@ public class ChatScrollView extends FrameLayout implements ViewInterface{
 	public void deleteView() {
 		activity = null;
 		baseView = null;
-		jsonArray = new JSONArray(new ArrayList());
 		jsonArray = null;
 		ui = null;
 		scrollView =null;

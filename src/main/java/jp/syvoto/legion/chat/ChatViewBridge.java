@@ -317,7 +317,7 @@ public class ChatViewBridge{
 				me.loadingView.deleteView();
 				
 				me.rootFrame.removeAllViews();//全部のビュー(破棄している要素も)を外す
-				ViewGroup parent = ((ViewGroup)me.rootFrame.getParent());
+				ViewGroup parent = (ViewGroup)me.rootFrame.getParent();
 				parent.removeView(me.rootFrame);
 				
 				//GCの回収対象ににする

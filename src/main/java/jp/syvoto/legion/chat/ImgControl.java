@@ -44,7 +44,7 @@ public class ImgControl {
      * Requires an existing instance. The next getInstance reloads both assets.
      */
     public static void deleteInstance(){
-    	mInstance.uiJsonObj = null ;;
+    	mInstance.uiJsonObj = null ;
     	mInstance.regionDecoder = null;
     	mInstance.activity = null;
     	mInstance = null;
@@ -61,7 +61,7 @@ public class ImgControl {
 			StringBuilder builder = new StringBuilder();
 			String str;
 			while ((str = reader.readLine()) != null) {
-			    if(str != ""){
+			    if(!str.isEmpty()){
 			          builder.append(str);
 			      }
 			}
@@ -117,7 +117,7 @@ public class ImgControl {
 		}
     	// For example, "10,20,30,40" gives Rect(10, 20, 40, 60), since width and height are added
     	// to the origin.
-    	String[] rectArr = (frameStr).split(",",0);
+    	String[] rectArr = frameStr.split(",",0);
     	int x = Integer.parseInt(rectArr[0]);
     	int y = Integer.parseInt(rectArr[1]);
     	int w = Integer.parseInt(rectArr[2]);

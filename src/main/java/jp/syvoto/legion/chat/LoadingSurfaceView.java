@@ -1,6 +1,5 @@
 package jp.syvoto.legion.chat;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -58,12 +57,11 @@ public class LoadingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         //画像をファイルから読み込み
         InputStream istr = null;
         Bitmap img = null;
-        Activity ac =	(Activity) context;
         for (int i = 0; i < IMAGE_MAX; i++) {
             try {
                 //読み込み
                 String path = String.format("package/native/common/loading_run%02d.png", i+1);
-                istr = ac.getResources().getAssets().open(path);
+                istr = context.getResources().getAssets().open(path);
                 img = BitmapFactory.decodeStream(istr);
                 istr.close();
 
@@ -117,7 +115,7 @@ public class LoadingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
             if (System.currentTimeMillis() - mTime > 90) {
                 // The index is incremented before drawing, so the first frame shown is index 1.
                 // After index 7 it wraps to 0.
-                if (++mBitmapIndex == 8) {
+                if (++mBitmapIndex == IMAGE_MAX) {
                     mBitmapIndex = 0;
                 }
                 mTime = System.currentTimeMillis();

@@ -81,7 +81,7 @@ public class PopupView extends FrameLayout implements ViewInterface{
 
  		// Captured so the listeners can detach this popup. Inside them, this would be the
  		// listener.
- 		final View view = this;
+ 		final FrameLayout view = this;
 
  		closeBtn.setOnClickListener(new View.OnClickListener() {
  			@Override
@@ -90,7 +90,7 @@ public class PopupView extends FrameLayout implements ViewInterface{
 				if(mTopLinkFlag) {
 	 				ChatViewBridge.webLink("");
 	 			}
- 				((ViewGroup)((FrameLayout)view).getParent()).removeView((FrameLayout)view);
+ 				((ViewGroup) view.getParent()).removeView(view);
  			}
  		});
 
@@ -111,7 +111,7 @@ public class PopupView extends FrameLayout implements ViewInterface{
  				if(mTopLinkFlag) {
 	 				ChatViewBridge.webLink("");
 	 			}
-				((ViewGroup)((FrameLayout)view).getParent()).removeView((FrameLayout) view);
+				((ViewGroup) view.getParent()).removeView(view);
  			}
  		});
 	}

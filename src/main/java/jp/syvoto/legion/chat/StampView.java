@@ -94,7 +94,7 @@ public class StampView extends FrameLayout implements ViewInterface {
 				stampThumWrap.addView(thumBtn);
 
 				/* 各スタンプの処理 */
-				thumBtn.setTag((Integer) obj.get("group_id"));
+				thumBtn.setTag(obj.get("group_id"));
 				thumBtn.setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View v) {
@@ -152,7 +152,7 @@ public class StampView extends FrameLayout implements ViewInterface {
 				@Override
 				public void onClick(View v) {
 					// Taps are ignored while loading is shown or while this view is hidden.
-					if(!ChatViewBridge.isLoadingVisible() && me.getVisibility() != me.GONE) {
+					if(!ChatViewBridge.isLoadingVisible() && me.getVisibility() != View.GONE) {
 						ChatViewBridge.sePlay("decide");
 						int stampTag = (Integer) v.getTag();
 						// For example, group 3 with stamp 2 sends "0003_2".

@@ -162,7 +162,7 @@ public class UserInfoView extends FrameLayout implements ViewInterface{
 			// The officer value is counted down from 3 to pick the image: 1 gives 2, loading
 			// chat_ui_guild02.png.
 			int knights_officer_num = -knights_officer + 3;
- 			String imgName = "package/native/chat/chat_ui_guild0" + String.valueOf(knights_officer_num) + ".png";
+ 			String imgName = "package/native/chat/chat_ui_guild0" + knights_officer_num + ".png";
  			try {
 				guildImg.setImageBitmap(ui.getAssetImgBitmap(imgName));
 			} catch (IOException e) {

@@ -50,7 +50,6 @@ public class ClaconBroadcastReceiver extends BroadcastReceiver {
 					http.setDefaultUseCaches(false);
 					http.addRequestProperty("USER_ID_FBA9X88MAE", UserIdHelper.loadExternalFile("USER_ID_FBA9X88MAE"));
 
-                    AppActivity.Legion.getSettingUtils();
                     http.addRequestProperty(AppConstants.PARAMKEY_ALIAS_ID, AppActivity.Legion.getSettingUtils().getAliasUID());
 
 

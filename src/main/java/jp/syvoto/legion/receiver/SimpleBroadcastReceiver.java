@@ -30,7 +30,7 @@ public class SimpleBroadcastReceiver extends BroadcastReceiver {
                 (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // 通知領域に表示
-        String title = (String)"蒼之騎士團";
+        String title = "蒼之騎士團";
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setContentTitle(title);

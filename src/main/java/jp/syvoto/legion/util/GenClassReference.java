@@ -41,9 +41,6 @@ public class GenClassReference {
 				field = buildConfig.getField("DEBUG");
 				DEBUG = field.getBoolean(null);
 
-				// STATUS ICON
-				field = drawable.getField("ic_stat_notify");
-				ic_stat_notify = field.getInt(null);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 				throw new RuntimeException(e);

@@ -21,7 +21,7 @@ import java.util.Map;
 public class NoahUtils
 {
 	private static NoahUtils instance = new NoahUtils();
-	public static NoahUtils get() { return instance; };
+	public static NoahUtils get() { return instance; }
 	private NoahUtils() {
 	}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import jp.syvoto.config.UserIdHelper;
+import jp.syvoto.legion.constants.AppConstants;
 import jp.syvoto.legion.constants.Settings;
 
 public class SettingUtils {
@@ -22,15 +23,15 @@ public class SettingUtils {
 
 	/** 設定ファイルから文字列を取得する。 */
 	public String getString(String key, String defaultValue) {
-		SharedPreferences pref = openPreferences("angean");
+		SharedPreferences pref = openPreferences(AppConstants.PREFERENCE_ID);
 		return pref.getString(key, defaultValue);
 	}
 
 	/** 設定ファイルに文字列を保存する。 */
 	public void setString(String key, String value) {
-		// Writes go to the same "angean" file that getString reads. commit() writes synchronously
+		// Writes go to the same file that getString reads. commit() writes synchronously
 		// and its boolean result is ignored.
-		SharedPreferences pref = openPreferences("angean");
+		SharedPreferences pref = openPreferences(AppConstants.PREFERENCE_ID);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -51,17 +52,17 @@ public class SettingUtils {
 
 	/** 設定ファイルから真偽値を取得する。 */
 	public boolean getBoolean(Settings key, boolean defaultValue) {
-		return openPreferences("angean").getBoolean(key.name(), defaultValue);
+		return openPreferences(AppConstants.PREFERENCE_ID).getBoolean(key.name(), defaultValue);
 	}
 
 	/** 設定ファイルから整数値を取得する。 */
 	public int getInteger(Settings key, int defaultValue) {
-		return openPreferences("angean").getInt(key.name(), defaultValue);
+		return openPreferences(AppConstants.PREFERENCE_ID).getInt(key.name(), defaultValue);
 	}
 
 	/** 設定ファイルに真偽値を保存する。 */
 	public void setBoolean(Settings key, boolean value) {
-		SharedPreferences.Editor editor = openPreferences("angean").edit();
+		SharedPreferences.Editor editor = openPreferences(AppConstants.PREFERENCE_ID).edit();
 		editor.putBoolean(key.name(), value);
 		editor.commit();
 	}
