@@ -128,14 +128,9 @@ public class ImgControl {
 	    return bm;
     }
     public Bitmap getAssetImgBitmap(String src) throws IOException{
-    	Bitmap bm = null;
-    	try{
-	    	InputStream is = activity.getResources().getAssets().open(src);
-	    	bm = BitmapFactory.decodeStream(is);
-	    	is.close();
-    	}catch(IOException e){
-    		throw e;
-    	}
+    	InputStream is = activity.getResources().getAssets().open(src);
+    	Bitmap bm = BitmapFactory.decodeStream(is);
+    	is.close();
     	return bm;
     }
     public Drawable getAssetImgDrawable(String src) throws IOException{
